@@ -299,7 +299,7 @@ public class MenuScreen extends Canvas implements Runnable {
                         int y  = listTop + itemY * (fontHeight + itemSpacing);
                         // render the text on the screen
                         
-                        BitmapFont.drawAligned(g, items[i], x,y, 0, 0);
+                        BitmapFont.drawAligned(g, items[i], x,y, 0, 1);
                     
                 } else // if item is not selected
                 {
