@@ -15,7 +15,7 @@ class SaveData {
 
 	public boolean dirty;
 
-	public boolean checked;
+	public volatile boolean checked;
 
 	public boolean vibrationOn;
 
