@@ -20,7 +20,6 @@ public abstract class HostedMidlet {
     public static void startHost() {
         if (midlet != null)
             return;
-        System.setProperty("java.awt.headless", "true");
         org.microemu.app.Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
                 "Whereismyway" });
         waitFor("the MIDlet", () -> org.microemu.MIDletBridge.getCurrentMIDlet() instanceof Whereismyway);
@@ -33,11 +32,7 @@ public abstract class HostedMidlet {
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end)
                 fail("timed out waiting for " + what);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            pause(2);
         }
     }
 
