@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.BeforeClass;
@@ -79,6 +80,7 @@ public abstract class HostedMidlet {
             waitFor("a move with key " + key, () -> s.colorIndex != row || s.tileType != col || s.coins != 3);
             midlet.gameCanvas.keyReleased(key);
             pause(150);
+            assertTrue("a move with key " + key, s.colorIndex != row || s.tileType != col || s.coins != 3);
         }
     }
 

@@ -84,7 +84,8 @@ public class PlayJobsTest extends HostedMidlet {
         int timer = s.timer;
         choose("Resume");
         assertEquals(10, midlet.screenState);
-        step(RIGHT, 1);
+        step(UP, 1);
+        assertEquals(5, s.colorIndex);
         waitFor("the timer", () -> s.timer < timer);
     }
 
