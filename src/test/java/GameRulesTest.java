@@ -192,7 +192,7 @@ public class GameRulesTest extends HostedMidlet {
         newGame();
         midlet.gameCanvas.keyPressed(RIGHT_SOFT); // key 8: the frame loop halts in the menu
         settle();
-        pause(300);
+        pause(300); // the frame under way ends
         s.score = 1; // level 2's lock is at row 5, column 12
         s.board[4][3] = 11;
         s.board[5][12] = 12;

@@ -57,11 +57,16 @@ public abstract class HostedMidlet {
         settle();
     }
 
-    /** Waits until the host has handled the screen changes asked for so far. */
+    /**
+     * Waits until the host has handled the screen changes asked for so far: twice, since a screen
+     * shown queues the hiding of the one before it.
+     */
     static void settle() {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        midlet.display.callSerially(done::countDown);
-        waitFor("the host's events", () -> done.getCount() == 0);
+        for (int round = 0; round < 2; round++) {
+            java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+            midlet.display.callSerially(done::countDown);
+            waitFor("the host's events", () -> done.getCount() == 0);
+        }
     }
 
     /** Main menu, New Game, then waits until the intro and the blinking "now play" are over. */

@@ -92,7 +92,9 @@ public class PlayJobsTest extends HostedMidlet {
     @Test
     public void job15PauseByTheHostReturnsAnOpenGameToTheMenu() {
         midlet.pauseApp();
-        waitFor("the menu", () -> midlet.screenState == 1 && midlet.display.getCurrent() == midlet.menuList);
+        settle();
+        assertEquals(1, midlet.screenState);
+        assertSame(midlet.menuList, midlet.display.getCurrent());
         assertTrue(midlet.gameData.checked);
         assertEquals("Resume", midlet.menuList.items[0]);
     }
