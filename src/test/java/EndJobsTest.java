@@ -26,7 +26,7 @@ public class EndJobsTest extends HostedMidlet {
         assertEquals("7", midlet.gameCanvas.leftCommand.getLabel());
         assertEquals("4", midlet.gameCanvas.rightCommand.getLabel());
         midlet.gameCanvas.keyPressed(LEFT_SOFT); // key 7
-        waitFor("the menu", () -> midlet.screenState == 1 && midlet.display.getCurrent() == midlet.menuList);
+        waitForMenu(1);
         assertEquals("New Game", midlet.menuList.items[0]);
     }
 

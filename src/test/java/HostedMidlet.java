@@ -25,7 +25,11 @@ public abstract class HostedMidlet {
                 "Whereismyway" });
         waitFor("the MIDlet", () -> org.microemu.MIDletBridge.getCurrentMIDlet() instanceof Whereismyway);
         midlet = (Whereismyway) org.microemu.MIDletBridge.getCurrentMIDlet();
-        waitFor("the main menu", () -> midlet.screenState == 1 && midlet.display.getCurrent() == midlet.menuList);
+        waitForMenu(1);
+    }
+
+    static void waitForMenu(int id) {
+        waitFor("menu " + id, () -> midlet.screenState == id && midlet.display.getCurrent() == midlet.menuList);
     }
 
     static void waitFor(String what, Condition condition) {
@@ -81,11 +85,12 @@ public abstract class HostedMidlet {
         for (int i = 0; i < times; i++) {
             assertEquals("play", 3, s.coins);
             int row = s.colorIndex, col = s.tileType;
+            Condition moved = () -> s.colorIndex != row || s.tileType != col || s.coins != 3;
             midlet.gameCanvas.keyPressed(key);
-            waitFor("a move with key " + key, () -> s.colorIndex != row || s.tileType != col || s.coins != 3);
+            waitFor("a move with key " + key, moved);
             midlet.gameCanvas.keyReleased(key);
             pause(150);
-            assertTrue("a move with key " + key, s.colorIndex != row || s.tileType != col || s.coins != 3);
+            assertTrue("a move with key " + key, moved.holds());
         }
     }
 

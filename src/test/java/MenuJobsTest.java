@@ -11,10 +11,6 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuJobsTest extends HostedMidlet {
 
-    static void waitForMenu(int id) {
-        waitFor("menu " + id, () -> midlet.screenState == id && midlet.display.getCurrent() == midlet.menuList);
-    }
-
     static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);

@@ -41,8 +41,7 @@ public class PlayJobsTest extends HostedMidlet {
     public void job05LevelDoneScoresAndKeyNineStartsTheNext() {
         SaveData s = midlet.gameData;
         midlet.gameCanvas.keyPressed(RIGHT_SOFT); // key 8: menu
-        choose("New Game");
-        waitFor("play", () -> s.coins == 3);
+        newGame();
         int before = s.hits;
         playLevelOne();
         waitFor("level done", () -> s.coins == 6);
@@ -78,7 +77,7 @@ public class PlayJobsTest extends HostedMidlet {
     public void job09BackToTheMenuThenResumeKeepsThePlayGoing() {
         SaveData s = midlet.gameData;
         midlet.gameCanvas.keyPressed(RIGHT_SOFT); // key 8
-        waitFor("the menu", () -> midlet.screenState == 1 && midlet.display.getCurrent() == midlet.menuList);
+        waitForMenu(1);
         assertEquals("Resume", midlet.menuList.items[0]);
         pause(2000);
         int timer = s.timer;
