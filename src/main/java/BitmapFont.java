@@ -131,7 +131,7 @@ public class BitmapFont {
 		if (c > 32 && c < 127) {
 			// Clipping to the glyph's width and drawing the strip shifted left by its offset shows
 			// only that glyph.
-			g.setClip(x, y, charWidths[c - 33], charOffsets[c - 33]);
+			g.setClip(x, y, charWidths[c - 33], glyphHeight);
 
 			// param 1 draws from the second strip; any other value uses the first.
 			switch (param) {

@@ -824,16 +824,24 @@ public class GameCanvas extends Canvas	implements Runnable {
 			gameState.spare = 2;
 			display.playSound(5);
 		} else if (arg == -6) {
-			display.players[1].deallocate();
-			display.players[2].deallocate();
-			display.players[3].deallocate();
-			display.players[4].deallocate();
+			if(display.players[1] != null)
+				display.players[1].deallocate();
+			if(display.players[2] != null)
+				display.players[2].deallocate();
+			if(display.players[3] != null)
+				display.players[3].deallocate();
+			if(display.players[4] != null)
+				display.players[4].deallocate();
 			handleCommand(leftCommand);
 		} else if (arg == -7) {
-			display.players[1].deallocate();
-			display.players[2].deallocate();
-			display.players[3].deallocate();
-			display.players[4].deallocate();
+			if(display.players[1] != null)
+				display.players[1].deallocate();
+			if(display.players[2] != null)
+				display.players[2].deallocate();
+			if(display.players[3] != null)
+				display.players[3].deallocate();
+			if(display.players[4] != null)
+				display.players[4].deallocate();
 			handleCommand(rightCommand);
 		}
 	}
@@ -1107,7 +1115,7 @@ public class GameCanvas extends Canvas	implements Runnable {
 					case 5:
 						// subPhase reaches 6 after paint has drawn the six blast frames.
 						if(gameState.subPhase >= 6) {
-							if(gameState.moves == 0) {
+							if(gameState.moves <= 0) {
 								gameState.lives = 1;
 								removeCommand(key2Command);
 								removeCommand(key1Command);
@@ -1469,8 +1477,8 @@ public class GameCanvas extends Canvas	implements Runnable {
 	
 	/**
 	 * Enters the lost-life state (coins 5). subPhase runs from 1 to 6 while paint draws the blast
-	 * frames. After that, run either restarts the level or, when moves has reached 0, shows game
-	 * over. Each call takes one life, even when several happen in the same frame.
+	 * frames. After that, run either restarts the level or, when moves has reached 0 or below,
+	 * shows game over. Each call takes one life, even when several happen in the same frame.
 	 */
 	void loseLife() {
 		gameState.board[gameState.colorIndex][gameState.tileType] = 0;			

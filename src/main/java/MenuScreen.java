@@ -201,26 +201,26 @@ public class MenuScreen extends Canvas implements Runnable {
         if(game.gameData.vibrationOn){
         	System.out.println(" com in this condtion");
         	//listitem
-            if( x>60 && x<200 && y>135 && y<170) {
-            	// Tap zones for the first four rows are fixed coordinates for a 240x400 layout.
+            if( x>60 && x<200 && y>135 && y<170 && firstVisible < itemCount) {
+            	// Tap zones for the first four rows shown are fixed coordinates for a 240x400 layout.
             	// The index is set before firing okCommand, so the listener reads the tapped row
             	// through getSelectedIndex.
-            	selectedIndex = 0;
+            	selectedIndex = firstVisible;
             	commandListener.commandAction(okCommand, this);
               
             }
-            else if(x>75 && x<200 && y>175 && y<205) {
-            	selectedIndex = 1;
+            else if(x>75 && x<200 && y>175 && y<205 && firstVisible + 1 < itemCount) {
+            	selectedIndex = firstVisible + 1;
             	commandListener.commandAction(okCommand, this);
               
             }
-            else if(x>75 && x<200 && y>210 && y<245) {
-            	selectedIndex = 2;
+            else if(x>75 && x<200 && y>210 && y<245 && firstVisible + 2 < itemCount) {
+            	selectedIndex = firstVisible + 2;
             	commandListener.commandAction(okCommand, this);
               
             }
-            else if(x>75 && x<200 && y>250 && y<290) {
-            	selectedIndex = 3;
+            else if(x>75 && x<200 && y>250 && y<290 && firstVisible + 3 < itemCount) {
+            	selectedIndex = firstVisible + 3;
             	commandListener.commandAction(okCommand, this);
               
             }        
@@ -228,23 +228,23 @@ public class MenuScreen extends Canvas implements Runnable {
             {
             	System.out.println(" co in else condtion");
             	//listitem
-                if( x>60 && x<200 && y>135 && y<170) {
-                	selectedIndex = 0;
+                if( x>60 && x<200 && y>135 && y<170 && firstVisible < itemCount) {
+                	selectedIndex = firstVisible;
                 	commandListener.commandAction(okCommand, this);
                   
                 }
-                else if(x>75 && x<200 && y>175 && y<205) {
-                	selectedIndex = 1;
+                else if(x>75 && x<200 && y>175 && y<205 && firstVisible + 1 < itemCount) {
+                	selectedIndex = firstVisible + 1;
                 	commandListener.commandAction(okCommand, this);
                   
                 }
-                else if(x>75 && x<200 && y>210 && y<245) {
-                	selectedIndex = 2;
+                else if(x>75 && x<200 && y>210 && y<245 && firstVisible + 2 < itemCount) {
+                	selectedIndex = firstVisible + 2;
                 	commandListener.commandAction(okCommand, this);
                   
                 }
-                else if(x>75 && x<200 && y>250 && y<290) {
-                	selectedIndex = 3;
+                else if(x>75 && x<200 && y>250 && y<290 && firstVisible + 3 < itemCount) {
+                	selectedIndex = firstVisible + 3;
                 	commandListener.commandAction(okCommand, this);
                   
                 }                	
@@ -308,7 +308,7 @@ public class MenuScreen extends Canvas implements Runnable {
                 }
             }
         } else { // if there is no data to display
-            g.drawString("No Data", (screenWidth - g.getFont().stringWidth(title)) / 2 + 1, listTop, Graphics.TOP | Graphics.LEFT);
+            g.drawString("No Data", (screenWidth - g.getFont().stringWidth("No Data")) / 2 + 1, listTop, Graphics.TOP | Graphics.LEFT);
         }
         g.setColor(255,255,255);
         if (okCommand != null) {
@@ -406,10 +406,10 @@ public class MenuScreen extends Canvas implements Runnable {
     public void removeItem(int index) {
         if (index < itemCount) {
             if (itemCount > 0) {
-                for (int k = index; k < itemCount; k++) {
+                for (int k = index; k < itemCount - 1; k++) {
                     items[k] = items[k + 1];
                 }
-                items[itemCount] = null;
+                items[itemCount - 1] = null;
                 itemCount--;
                 // Selection steps back only when it was the last visible entry and is now past the
                 // end.

@@ -206,11 +206,14 @@ class SaveData {
 		try {
 			RecordStore brainyRs = RecordStore.openRecordStore("Brainy", true);
 			int numRecords = brainyRs.getNumRecords();
-			// an incomplete store gets its records appended instead of overwritten
+			// an incomplete store is emptied, so its records are appended again from ID 1
 			if (numRecords >= 57) {
 				this.newStore = false;
 			} else {
 				this.newStore = true;
+				brainyRs.closeRecordStore();
+				RecordStore.deleteRecordStore("Brainy");
+				brainyRs = RecordStore.openRecordStore("Brainy", true);
 			}
 			// Booleans are stored as a single byte, 1 for true and 0 for false. load() treats any
 			// value other than 1 as false.
@@ -331,8 +334,9 @@ class SaveData {
 	 * read keep their new values and the others are untouched.
 	 */
 	public void load() {
+		RecordStore brainyRs = null;
 		try {
-			RecordStore brainyRs = RecordStore.openRecordStore("Brainy", true);
+			brainyRs = RecordStore.openRecordStore("Brainy", true);
 			int numRecords = brainyRs.getNumRecords();
 			// A store with fewer than 57 records is treated as absent. It is closed, the flags are
 			// cleared, and the current values are written out so the next load finds a full set.
@@ -483,6 +487,10 @@ class SaveData {
 			this.progress = Byte.parseByte(new String(progRaw));
 			brainyRs.closeRecordStore();
 		} catch (Exception e) {
+			try {
+				brainyRs.closeRecordStore();
+			} catch (Exception closed) {
+			}
 		}
 	}
 

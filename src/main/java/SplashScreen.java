@@ -76,6 +76,9 @@ class SplashScreen extends Canvas implements Runnable {
         if (running == false) {
             loadImages();
             thread.start();
+        } else {
+            // shown again while the thread runs: hideNotify dropped the images
+            loadImages();
         }
     }
 

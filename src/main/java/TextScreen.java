@@ -112,6 +112,7 @@ public class TextScreen extends Canvas {
 			if (this.background == null) {
 				g.setColor(this.bgColor[0], this.bgColor[1], this.bgColor[2]);
 				g.fillRect(0, yOffset, this.screenWidth, this.screenHeight);
+				g.setColor(225, 186, 0);
 			} else {
 				g.drawImage(this.background, 0, 0, anchor);
 			}
@@ -238,6 +239,7 @@ public class TextScreen extends Canvas {
 				currentWidth = 0;
 				lastSpaceWidth = 0;
 				start = i + 1;
+				wordJustEnded = false;
 			} else if (chars[i] == ' ') {
 				this.lines[this.lineCount] += new String(chars, start, i
 						- start)

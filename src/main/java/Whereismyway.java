@@ -366,11 +366,16 @@ public class Whereismyway extends MIDlet implements CommandListener {
     }
 
     protected void pauseApp() {
-        players[0].deallocate();
-        players[1].deallocate();
-        players[2].deallocate();
-        players[3].deallocate();
-        players[4].deallocate();
+        if (players[0] != null)
+            players[0].deallocate();
+        if (players[1] != null)
+            players[1].deallocate();
+        if (players[2] != null)
+            players[2].deallocate();
+        if (players[3] != null)
+            players[3].deallocate();
+        if (players[4] != null)
+            players[4].deallocate();
         // When checked is not set, pausing also sends the game canvas back to the menu.
         if (!gameData.checked)
             gameCanvas.returnToMenu();

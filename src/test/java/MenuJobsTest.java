@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
@@ -32,6 +33,13 @@ public class MenuJobsTest extends HostedMidlet {
         assertEquals("New Game", menu.items[0]);
         assertEquals("Info", menu.items[1]);
         assertEquals("Settings", menu.items[2]);
+        SplashScreen splash = midlet.menuCanvas;
+        splash.hideNotify(); // hidden and shown again, as by an incoming call
+        splash.showNotify();
+        Graphics g = Image.createImage(240, 400).getGraphics();
+        splash.drawTitle(g);
+        splash.delay = 7;
+        splash.drawFrame(g);
     }
 
     @Test
@@ -39,6 +47,9 @@ public class MenuJobsTest extends HostedMidlet {
         MenuScreen menu = midlet.menuList;
         int plain = pixel(BitmapFont.fontImages[0], 0, 0), selected = pixel(BitmapFont.fontImages[1], 0, 0);
         assertEquals(selected, rowColour(0));
+        Image glyph = Image.createImage(20, 20);
+        BitmapFont.drawString(glyph.getGraphics(), "!", 0, 0, 1); // the strip's first glyph
+        assertEquals(selected, pixel(glyph, 1, 12));
         menu.keyPressed(DOWN);
         assertEquals(1, menu.selectedIndex);
         assertEquals(plain, rowColour(0));

@@ -76,6 +76,7 @@ public class PlayJobsTest extends HostedMidlet {
     @Test
     public void job09BackToTheMenuThenResumeKeepsThePlayGoing() {
         SaveData s = midlet.gameData;
+        midlet.players[3] = null; // a track that could not be loaded
         midlet.gameCanvas.keyPressed(RIGHT_SOFT); // key 8
         waitForMenu(1);
         assertEquals("Resume", midlet.menuList.items[0]);
@@ -90,6 +91,7 @@ public class PlayJobsTest extends HostedMidlet {
 
     @Test
     public void job15PauseByTheHostReturnsAnOpenGameToTheMenu() {
+        midlet.players[3] = null; // a track that could not be loaded
         midlet.pauseApp();
         settle();
         assertEquals(1, midlet.screenState);

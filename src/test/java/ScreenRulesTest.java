@@ -54,6 +54,16 @@ public class ScreenRulesTest extends HostedMidlet {
         SaveData again = new SaveData();
         again.load();
         assertEquals(99, again.hits);
+
+        RecordStore.deleteRecordStore("Brainy");
+        store = RecordStore.openRecordStore("Brainy", true); // a save cut short after five records
+        for (int i = 0; i < 5; i++)
+            store.addRecord(new byte[] { 1 }, 0, 1);
+        store.closeRecordStore();
+        data.save();
+        SaveData afterCut = new SaveData();
+        afterCut.load();
+        assertEquals(99, afterCut.hits);
     }
 
     @Test
@@ -114,6 +124,13 @@ public class ScreenRulesTest extends HostedMidlet {
             menu.keyPressed(DOWN);
         assertEquals(1, menu.firstVisible);
         assertEquals(10, menu.lastVisible);
+        for (int i = 12; i < 20; i++)
+            menu.addItem("Row" + i);
+        menu.removeItem(0); // from a full menu
+        assertEquals(19, menu.itemCount);
+        assertEquals("Row1", menu.items[0]);
+        assertEquals("Row19", menu.items[18]);
+        assertNull(menu.items[19]);
 
         MenuScreen shortMenu = new MenuScreen(midlet, "Test", null, null);
         for (int i = 0; i < 3; i++)
