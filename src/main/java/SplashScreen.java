@@ -73,12 +73,10 @@ class SplashScreen extends Canvas implements Runnable {
     }
 
     public void showNotify() {
+        // hideNotify drops the images, so every show loads them again
+        loadImages();
         if (running == false) {
-            loadImages();
             thread.start();
-        } else {
-            // shown again while the thread runs: hideNotify dropped the images
-            loadImages();
         }
     }
 
