@@ -824,24 +824,14 @@ public class GameCanvas extends Canvas	implements Runnable {
 			gameState.spare = 2;
 			display.playSound(5);
 		} else if (arg == -6) {
-			if(display.players[1] != null)
-				display.players[1].deallocate();
-			if(display.players[2] != null)
-				display.players[2].deallocate();
-			if(display.players[3] != null)
-				display.players[3].deallocate();
-			if(display.players[4] != null)
-				display.players[4].deallocate();
+			for(int i = 1; i < 5; i++)
+				if(display.players[i] != null)
+					display.players[i].deallocate();
 			handleCommand(leftCommand);
 		} else if (arg == -7) {
-			if(display.players[1] != null)
-				display.players[1].deallocate();
-			if(display.players[2] != null)
-				display.players[2].deallocate();
-			if(display.players[3] != null)
-				display.players[3].deallocate();
-			if(display.players[4] != null)
-				display.players[4].deallocate();
+			for(int i = 1; i < 5; i++)
+				if(display.players[i] != null)
+					display.players[i].deallocate();
 			handleCommand(rightCommand);
 		}
 	}

@@ -366,16 +366,9 @@ public class Whereismyway extends MIDlet implements CommandListener {
     }
 
     protected void pauseApp() {
-        if (players[0] != null)
-            players[0].deallocate();
-        if (players[1] != null)
-            players[1].deallocate();
-        if (players[2] != null)
-            players[2].deallocate();
-        if (players[3] != null)
-            players[3].deallocate();
-        if (players[4] != null)
-            players[4].deallocate();
+        for (int i = 0; i < players.length; i++)
+            if (players[i] != null)
+                players[i].deallocate();
         // When checked is not set, pausing also sends the game canvas back to the menu.
         if (!gameData.checked)
             gameCanvas.returnToMenu();
