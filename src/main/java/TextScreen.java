@@ -108,14 +108,13 @@ public class TextScreen extends Canvas {
 			this.owner.prepareGame();
 			int anchor = 20;
 			int yOffset = 30;
-			g.setColor(225, 186, 0);
 			if (this.background == null) {
 				g.setColor(this.bgColor[0], this.bgColor[1], this.bgColor[2]);
 				g.fillRect(0, yOffset, this.screenWidth, this.screenHeight);
-				g.setColor(225, 186, 0);
 			} else {
 				g.drawImage(this.background, 0, 0, anchor);
 			}
+			g.setColor(225, 186, 0);
 			if (this.title != null) {
 				g.setFont(Font.getFont(0, 1, 16));
 				if (this.title != null) {
