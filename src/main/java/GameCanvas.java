@@ -382,12 +382,13 @@ public class GameCanvas extends Canvas	implements Runnable {
 		gameState.checked = true;//stop the game loop
 		gameState.vibrationOn = false;		
 		byte[] p = new byte[1];	
+		RecordStore recordStore = null;
 		// Any record-store exception is swallowed, so a failed save leaves no trace.
 		try 
 		{
 			gameState.newStore = false;
 			
-			RecordStore recordStore = RecordStore.openRecordStore("Brainy",	true);	
+			recordStore = RecordStore.openRecordStore("Brainy",	true);	
 			
 			// p[0] is always 0 here, because vibrationOn was cleared just above.
 			if(gameState.vibrationOn)
@@ -399,7 +400,14 @@ public class GameCanvas extends Canvas	implements Runnable {
 			
 			recordStore.closeRecordStore();			
 		} 
-		catch (Exception e){}		
+		catch (Exception e)
+		{
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception closed){}
+		}		
 	}
 	/**
 	 * Rebuilds the soft keys for the current state. During play, the left key toggles free scroll
